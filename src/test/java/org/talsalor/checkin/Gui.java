@@ -98,6 +98,19 @@ class Gui {
 		});
 	}
 
+	/** Wait for a showing dialog whose title contains title. */
+	static Dialog waitFor(String title) throws Exception {
+		for (int i = 0; i < 400; i++) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof Dialog && w.isShowing() && ((Dialog) w).getTitle().contains(title)) {
+					return (Dialog) w;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new IllegalStateException("no dialog " + title);
+	}
+
 	/** The message of the pressed dialog, waiting for it. */
 	static String message(Future<String> pressed) throws Exception {
 		return pressed.get(25, TimeUnit.SECONDS);
