@@ -25,9 +25,9 @@ class Gui {
 	static final String HEADER = String.join(",", StandardField.getHeader());
 	static int folders = 0;
 
-	/** Write a CSV file with the given lines into a new folder under target/. */
+	/** Write a CSV file with the given lines into a new folder under the build folder, where the tests run. */
 	static File csv(String name, String... lines) throws Exception {
-		File dir = new File("target/csv/" + System.nanoTime() + "-" + (folders++));
+		File dir = new File("csv/" + System.nanoTime() + "-" + (folders++));
 		dir.mkdirs();
 		File f = new File(dir, name);
 		Files.write(f.toPath(), (String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8));

@@ -14,7 +14,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 21 and 22: Edit > Options and Help > About. */
+/** Jobs 21, 22 and 23: Edit > Options, Help > About and Help > Help. */
 class PrefsJobsTest {
 	@Test
 	void optionsRefuseBothTabsOffThenStoreAndAskForRestart() throws Exception {
@@ -74,6 +74,16 @@ class PrefsJobsTest {
 		Gui.message(Gui.press("About the Check-In Program", "OK"));
 		Gui.run(() -> { });
 		assertFalse(d.isShowing());
+		Gui.run(c::dispose);
+	}
+
+	@Test
+	void helpWithoutTheFileInTheWorkingFolderWarns() throws Exception {
+		// The tests run in the build folder, which holds no checkin.html.
+		CheckIn c = Gui.open(Gui.csv("help.csv", Gui.HEADER, Gui.team("Technical", "Middle", "1", "A", "X")));
+		java.util.concurrent.Future<String> warning = Gui.press("Warning", "OK");
+		SwingUtilities.invokeLater(c::helpContents);
+		assertEquals("Check-In help file not found", Gui.message(warning));
 		Gui.run(c::dispose);
 	}
 
