@@ -61,8 +61,9 @@ public class PopupListener extends MouseAdapter implements ActionListener {
 			JTable table = (JTable) c;
 			int row = table.getSelectedRow();
 			int col = table.getSelectedColumn();
-			if (row >= 0 && col >= 0) {
-				Rectangle r = table.getCellRect(row, col, true);
+			if (row >= 0) {
+				// a row selected without a column (selectTeam) uses the row's first cell
+				Rectangle r = table.getCellRect(row, Math.max(col, 0), true);
 				table.scrollRectToVisible(r);
 				x = r.x + r.width / 2;
 				y = r.y + r.height / 2;

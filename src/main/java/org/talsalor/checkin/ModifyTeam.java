@@ -262,8 +262,8 @@ public class ModifyTeam extends JDialog
     public static void showAddDialog( Database dbase )
     {
         ModifyTeam dialog = ModifyTeam.getInstance();
-        // A single TeamData object is reused on every pass of the loop below. The same object is
-        // handed to addTeam each time and then filled again by the next doOK.
+        // Each pass of the loop below fills a new TeamData object, so a team already handed to
+        // addTeam keeps its own values.
         TeamData data = new TeamData();
 
         // With originalTeamId blank, the duplicate check in doOK depends only on the database
@@ -283,6 +283,7 @@ public class ModifyTeam extends JDialog
         while( dialog.doDialog(data,dbase) )
         {
             CheckIn.getInstance().addTeam( data );
+            data = new TeamData();
         }
 
     }
@@ -634,9 +635,9 @@ public class ModifyTeam extends JDialog
             // IF they changed the team number, it could
             // possibly conflict with an existing team.
 
-            String teamId = data.getTeamId();
+            String teamId = teamNumComp.getText();
             // data still holds the values it had before this edit at this point, because the
-            // fields are copied into it further down.
+            // fields are copied into it further down, so the number typed in the dialog is used.
             if( !teamId.equals(originalTeamId) )
             {
                 if( checkDuplicate() == false )

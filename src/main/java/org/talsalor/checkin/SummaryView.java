@@ -240,7 +240,8 @@ public class SummaryView
       key = clKey(challenge, level) + "%%" +
         cistat.getCurrentStatus().getStatus().getName();
 
-      ival = ((Integer) map.get(key)).intValue();
+      // A challenge or level added since this view was built has no key yet; it starts at 0.
+      ival = map.containsKey(key) ? ((Integer) map.get(key)).intValue() : 0;
       ival++;
       map.put(key, new Integer(ival));
     }

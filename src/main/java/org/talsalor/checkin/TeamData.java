@@ -27,7 +27,8 @@ public class TeamData
   private int sequence;
   
 	/**
-	 * Starts every header field at its default value.
+	 * Starts every header field empty, each parsed afresh, so that no two new teams share one
+	 * CheckInStatus (a status set on one would show on the other).
 	 */
 	public TeamData()
 	{
@@ -35,7 +36,7 @@ public class TeamData
     ArrayList list = new ArrayList();
     
     while(iter.hasNext())
-      list.add(((StandardField) iter.next()).getDefaultValue());
+      list.add(((StandardField) iter.next()).parse(""));
     
     data = (Comparable[]) list.toArray(new Comparable[list.size()]);
 	}

@@ -253,7 +253,7 @@ public class TeamListTable extends JTable {
 		String s;
 		// The header text takes part in the width, so a short data column is never narrower than
 		// its title.
-		max = Math.max(max, renderer.computeWidth(model.getColumnName(column)));
+		max = Math.max(max, renderer.computeWidth(getColumnName(column)));
 		int m_col = convertColumnIndexToModel(column);
 		if(model.isStatusColumn(m_col)) {
 			max = Math.max(max, renderer.statusWidth());
@@ -262,7 +262,7 @@ public class TeamListTable extends JTable {
 			max = Math.max(max, renderer.computeWidth("99999"));
 		} else {
 			for(int row = 0; row < model.getRowCount(); row++) {
-				s = String.valueOf(model.getValueAt(row, column));
+				s = String.valueOf(getValueAt(row, column));
 				max = Math.max(max, renderer.computeWidth(s));
 			}
 		}
@@ -342,6 +342,7 @@ public class TeamListTable extends JTable {
 		status.popStatus();
 		undoInfo = null;
 		CheckIn.getInstance().enableUndo(false);
+		CheckIn.getInstance().setDataModified(true);
 		model.fireTableDataChanged();
 	}
 

@@ -22,7 +22,7 @@ public class ViewPanel extends JPanel {
 		this.view = view;
 		
 		// Update visible columns so not to include empty fields
-		StandardField[] fields = view.getAvailableFields();
+		StandardField[] fields = view.getVisibleFields();
 		// Built before the table so its columns reflect only fields with data.
 		Vector vector = new Vector();
 		for (int i=0; i < fields.length; i++)
