@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Dialog;
-import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileReader;
@@ -18,63 +16,12 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Future;
 
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
-import javax.swing.SwingUtilities;
 
 import org.dalvibex.text.CSVReader;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 1 (without a path), 2, 3, 11, 12, 13 and 14: the file jobs. */
 class FileJobsTest {
-	static final String CHOOSER = "Select CSV File containing teams";
-
-	/** A showing dialog whose title contains title, waiting for it. */
-	static Dialog await(String title) throws Exception {
-		for (int i = 0; i < 400; i++) {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof Dialog && w.isShowing() && ((Dialog) w).getTitle().contains(title)) {
-					return (Dialog) w;
-				}
-			}
-			Thread.sleep(50);
-		}
-		throw new IllegalStateException("no dialog " + title);
-	}
-
-	/** In the background, pick file in the file chooser titled title. */
-	static Future<Void> choose(String title, File file) {
-		return CompletableFuture.runAsync(() -> {
-			try {
-				JFileChooser fc = Gui.find(await(title), JFileChooser.class, null);
-				SwingUtilities.invokeLater(() -> {
-					fc.setSelectedFile(file.getAbsoluteFile());
-					fc.approveSelection();
-				});
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-	}
-
-	/** Click the menu item labelled text, as the user does. */
-	static void menu(CheckIn c, String text) throws Exception {
-		Gui.run(() -> {
-			for (int m = 0; m < c.getJMenuBar().getMenuCount(); m++) {
-				JMenu menu = c.getJMenuBar().getMenu(m);
-				for (int i = 0; i < menu.getItemCount(); i++) {
-					JMenuItem item = menu.getItem(i);
-					if (item != null && text.equals(item.getText())) {
-						item.doClick();
-						return;
-					}
-				}
-			}
-			throw new IllegalStateException("no menu item " + text);
-		});
-	}
-
 	/** Set status on the team numbered id in the current table. */
 	static void status(CheckIn c, String id, Status status) throws Exception {
 		Gui.run(() -> {
@@ -106,7 +53,7 @@ class FileJobsTest {
 	void startWithoutPathAsksThenTakesLastFile() throws Exception {
 		File f = Gui.csv("last.csv", Gui.HEADER, Gui.team("Technical", "Elementary", "1", "A", "X"));
 		CIPrefs.getInstance().remove("CurrentCheckInFile");
-		Future<Void> chosen = choose(CHOOSER, f);
+		Future<Void> chosen = Gui.choose(Gui.CHOOSER, f);
 		CheckIn c = Gui.edt(() -> new CheckIn(null, true, null));
 		chosen.get();
 		assertEquals("DI Scoring Check-In Program: last.csv", Gui.edt(c::getTitle));
@@ -142,7 +89,7 @@ class FileJobsTest {
 			"Technical,Elementary,101,Rockets,Lincoln School,Springfield,Pat,Sat,9:30 AM,Sun,2:15 PM");
 		CompletableFuture<String> dialogs = CompletableFuture.supplyAsync(() -> {
 			try {
-				ImportDialog d = (ImportDialog) await("Map CSV Columns");
+				ImportDialog d = (ImportDialog) Gui.waitFor("Map CSV Columns");
 				JComboBox num = (JComboBox) d.cBoxMap.get(StandardField.PASSPORT);
 				JComboBox name = (JComboBox) d.cBoxMap.get(StandardField.TEAM_NAME);
 				JComboBox school = (JComboBox) d.cBoxMap.get(StandardField.MEMBER_NAME);
@@ -158,10 +105,10 @@ class FileJobsTest {
 				Future<String> twice = Gui.press("Warning", "OK");
 				Gui.run(d.ok::doClick);
 				msgs += "|" + Gui.message(twice) + "|" + d.isShowing();
-				Future<Void> again = choose(CHOOSER, f);
+				Future<Void> again = Gui.choose(Gui.CHOOSER, f);
 				Gui.run(d.cancel::doClick);
 				again.get();
-				d = (ImportDialog) await("Map CSV Columns");
+				d = (ImportDialog) Gui.waitFor("Map CSV Columns");
 				Gui.run(d.ok::doClick);
 				return picked + "|" + msgs;
 			} catch (Exception e) {
@@ -199,17 +146,17 @@ class FileJobsTest {
 		Gui.run(() -> t.selectTeam("1"));
 		CompletableFuture<String> notes = CompletableFuture.supplyAsync(() -> {
 			try {
-				await("");
+				Gui.waitFor("");
 				Gui.run(() -> t.notesArea.setText(note));
 				return Gui.message(Gui.press("", "Save"));
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
 		});
-		menu(c, "Show notes...");
+		Gui.menu(c, "Show notes...");
 		notes.get();
 		assertTrue(Gui.edt(c::getTitle).endsWith(" (modified)"));
-		menu(c, "Save");
+		Gui.menu(c, "Save");
 		assertEquals("DI Scoring Check-In Program: save.csv", Gui.edt(c::getTitle));
 		assertTrue(text(f).startsWith(Gui.HEADER + "\r\n"));
 		String history = c.getDatabase().getDataForTeam("2").getString(StandardField.TC_STATUS);
@@ -218,14 +165,14 @@ class FileJobsTest {
 		assertEquals(note, row(f, "1").get("TCNotes"));
 
 		File copy = new File(f.getParentFile(), "copy.csv");
-		Future<Void> chosen = choose("Save", copy);
-		menu(c, "Save as...");
+		Future<Void> chosen = Gui.choose("Save", copy);
+		Gui.menu(c, "Save as...");
 		chosen.get();
 		assertEquals("DI Scoring Check-In Program: copy.csv", Gui.edt(c::getTitle));
 		assertEquals(text(f), text(copy));
-		chosen = choose("Save", f);
+		chosen = Gui.choose("Save", f);
 		Future<String> asked = Gui.press("Please Confirm", "No");
-		menu(c, "Save as...");
+		Gui.menu(c, "Save as...");
 		assertTrue(Gui.message(asked).contains("already exists"));
 		assertEquals("DI Scoring Check-In Program: copy.csv", Gui.edt(c::getTitle));
 		Gui.run(c::dispose);
@@ -258,12 +205,12 @@ class FileJobsTest {
 		CheckIn c = Gui.open(f);
 		status(c, "1", Status.getAllStatuses()[1]);
 		Future<String> asked = Gui.press("DI Check-In", "Cancel");
-		menu(c, "Open");
+		Gui.menu(c, "Open");
 		assertTrue(Gui.message(asked).contains("save the changes you made to first.csv"));
 		assertTrue(Gui.edt(c::isShowing));
-		Future<Void> chosen = choose(CHOOSER, other);
+		Future<Void> chosen = Gui.choose(Gui.CHOOSER, other);
 		asked = Gui.press("DI Check-In", "No");
-		menu(c, "Open");
+		Gui.menu(c, "Open");
 		Gui.message(asked);
 		chosen.get();
 		for (int i = 0; i < 400 && (CheckIn.getInstance() == c || !CheckIn.getInstance().isShowing()); i++) {
@@ -297,7 +244,7 @@ class FileJobsTest {
 		});
 		try {
 			asked = Gui.press("DI Check-In", "Yes");
-			SecurityException exit = assertThrows(SecurityException.class, () -> menu(c, "Exit"));
+			SecurityException exit = assertThrows(SecurityException.class, () -> Gui.menu(c, "Exit"));
 			assertEquals("exit 0", exit.getMessage());
 			Gui.message(asked);
 		} finally {

@@ -14,15 +14,23 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 
 /**
  * Test helpers: CSV files in fresh folders, work on the event thread,
- * and a hand that presses a modal dialog's button.
+ * a hand that presses a modal dialog's button, picks a file or clicks a menu item,
+ * and the tables and rows of the program.
  */
 class Gui {
 	static final String HEADER = String.join(",", StandardField.getHeader());
+	/** The title of the file chooser that asks for the teams file. */
+	static final String CHOOSER = "Select CSV File containing teams";
 	static int folders = 0;
 
 	/** Write a CSV file with the given lines into a new folder under the build folder, where the tests run. */
@@ -109,6 +117,65 @@ class Gui {
 			Thread.sleep(50);
 		}
 		throw new IllegalStateException("no dialog " + title);
+	}
+
+	/** In the background, pick file in the file chooser whose title contains title. */
+	static Future<Void> choose(String title, File file) {
+		return CompletableFuture.runAsync(() -> {
+			try {
+				JFileChooser fc = find(waitFor(title), JFileChooser.class, null);
+				SwingUtilities.invokeLater(() -> {
+					fc.setSelectedFile(file.getAbsoluteFile());
+					fc.approveSelection();
+				});
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
+	/** The menu bar item labelled text, once its menu's listeners have run as when the user opens it. */
+	static JMenuItem item(CheckIn c, String text) throws Exception {
+		return edt(() -> {
+			for (int m = 0; m < c.getJMenuBar().getMenuCount(); m++) {
+				JMenu menu = c.getJMenuBar().getMenu(m);
+				JMenuItem it = find(menu.getPopupMenu(), JMenuItem.class, text);
+				if (it != null) {
+					for (MenuListener l : menu.getMenuListeners()) {
+						l.menuSelected(new MenuEvent(menu));
+					}
+					return it;
+				}
+			}
+			throw new IllegalStateException("no menu item " + text);
+		});
+	}
+
+	/** Click the menu bar item labelled text, as the user does, and give the item. */
+	static JMenuItem menu(CheckIn c, String text) throws Exception {
+		JMenuItem it = item(c, text);
+		run(it::doClick);
+		return it;
+	}
+
+	/** Click the menu bar item labelled text later, for an item whose modal dialog the test then handles. */
+	static void menuLater(CheckIn c, String text) throws Exception {
+		SwingUtilities.invokeLater(item(c, text)::doClick);
+	}
+
+	/** The team table of the tab. */
+	static TeamListTable table(CheckIn c, int tab) {
+		return ((ViewPanel) c.tPane.getComponentAt(tab)).getTable();
+	}
+
+	/** The row of the team numbered id in the table, or -1. */
+	static int rowOf(TeamListTable t, String id) {
+		for (int r = 0; r < t.getRowCount(); r++) {
+			if (t.getTeamData(r).getTeamId().equals(id)) {
+				return r;
+			}
+		}
+		return -1;
 	}
 
 	/** The message of the pressed dialog, waiting for it. */

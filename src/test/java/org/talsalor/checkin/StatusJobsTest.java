@@ -5,9 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Dialog;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -16,12 +14,9 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.util.Arrays;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Future;
 
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
@@ -61,30 +56,6 @@ class StatusJobsTest {
 		return new File(c.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
 	}
 
-	/** In the background, pick file in the chooser "Select CSV File containing teams". */
-	static Future<Void> choose(File file) {
-		return CompletableFuture.runAsync(() -> {
-			for (int i = 0; i < 400; i++) {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof Dialog && w.isShowing() && ((Dialog) w).getTitle().contains("Select CSV File")) {
-						JFileChooser fc = Gui.find(w, JFileChooser.class, null);
-						SwingUtilities.invokeLater(() -> {
-							fc.setSelectedFile(file.getAbsoluteFile());
-							fc.approveSelection();
-						});
-						return;
-					}
-				}
-				try {
-					Thread.sleep(50);
-				} catch (InterruptedException e) {
-					break;
-				}
-			}
-			throw new IllegalStateException("no chooser");
-		});
-	}
-
 	static String row(String challenge, String level, String num, String time) {
 		return challenge + "," + level + ",Sat," + time + ",Sat," + time + "," + num + ",N" + num + ",S" + num + ",X,,,,,,";
 	}
@@ -95,15 +66,6 @@ class StatusJobsTest {
 
 	static void select(CheckIn c, String id) throws Exception {
 		Gui.run(() -> assertTrue(c.getCurrentTable().selectTeam(id)));
-	}
-
-	static int rowOf(TeamListTable t, String id) {
-		for (int r = 0; r < t.getRowCount(); r++) {
-			if (t.getTeamData(r).getTeamId().equals(id)) {
-				return r;
-			}
-		}
-		return -1;
 	}
 
 	/** The count of a status (null: the total) in a summary row (-1: the totals row). */
@@ -124,15 +86,8 @@ class StatusJobsTest {
 		TeamListTable t = c.getCurrentTable();
 		select(c, "1");
 		// the Status menu
-		Gui.run(() -> {
-			JMenu menu = c.getJMenuBar().getMenu(2);
-			assertEquals("Status", menu.getText());
-			for (int i = 0; i < menu.getItemCount(); i++) {
-				if (menu.getItem(i).getText().equals("Status: " + IN.getName())) {
-					menu.getItem(i).doClick();
-				}
-			}
-		});
+		assertEquals("Status", Gui.edt(() -> c.getJMenuBar().getMenu(2).getText()));
+		Gui.menu(c, "Status: " + IN.getName());
 		assertEquals(IN, status(c, StandardField.TC_STATUS, "1").getCurrentStatus().getStatus());
 		assertEquals(TITLE + "status.csv (modified)", Gui.edt(c::getTitle));
 		// the same status again changes nothing
@@ -141,7 +96,7 @@ class StatusJobsTest {
 		// Ctrl with the key of the Status preference
 		Gui.run(() -> SwingUtilities.processKeyBindings(new KeyEvent(t, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
 			InputEvent.CTRL_DOWN_MASK, KeyEvent.getExtendedKeyCodeForChar(DONE.getKeyChar()), KeyEvent.CHAR_UNDEFINED)));
-		int r = rowOf(t, "1"), cur = t.getModel().getColumnCount() - TeamListModel.HISTORY_SIZE;
+		int r = Gui.rowOf(t, "1"), cur = t.getModel().getColumnCount() - TeamListModel.HISTORY_SIZE;
 		assertEquals("Current Stat", t.getModel().getColumnName(cur));
 		StatusHistory now = (StatusHistory) t.getModel().getValueAt(r, cur);
 		assertEquals(DONE, now.getStatus());
@@ -149,7 +104,7 @@ class StatusJobsTest {
 		assertEquals(IN, ((StatusHistory) t.getModel().getValueAt(r, cur + 1)).getStatus());
 		// the right-click popup on team 2
 		Gui.run(() -> {
-			Rectangle cell = t.getCellRect(rowOf(t, "2"), 0, true);
+			Rectangle cell = t.getCellRect(Gui.rowOf(t, "2"), 0, true);
 			t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK,
 				cell.x + 5, cell.y + 5, 1, true, MouseEvent.BUTTON3));
 			Gui.find(t.tablePopup, JMenuItem.class, "Status: " + NO.getName()).doClick();
@@ -245,7 +200,7 @@ class StatusJobsTest {
 		java.nio.file.Files.copy(a.toPath(), b.toPath());
 		CheckIn c = Gui.open(a);
 		Future<String> asked = Gui.press("already opened", "Continue");
-		Future<Void> chosen = choose(b);
+		Future<Void> chosen = Gui.choose(Gui.CHOOSER, b);
 		Gui.run(c::fileOpen);
 		chosen.get();
 		CheckIn n = c;
@@ -271,7 +226,7 @@ class StatusJobsTest {
 			Gui.run(c::dispose);
 			// choosing another file brings the chooser
 			attention = Gui.press("ATTENTION", "Choose another file");
-			chosen = choose(free);
+			chosen = Gui.choose(Gui.CHOOSER, free);
 			c = Gui.open(held);
 			Gui.message(attention);
 			assertEquals(TITLE + "free.csv", Gui.edt(c::getTitle));

@@ -12,31 +12,13 @@ import java.util.concurrent.Future;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
 /** Jobs 7 to 10: add, modify and delete a team; notes. */
 class TeamEditJobsTest {
 	static final String T = "Technical", E = "Elementary";
-
-	/** Click the menu item as the user does; a modal dialog may open, so later. */
-	static void menu(CheckIn c, String menu, String item) {
-		SwingUtilities.invokeLater(() -> {
-			for (int i = 0; i < c.getJMenuBar().getMenuCount(); i++) {
-				JMenu m = c.getJMenuBar().getMenu(i);
-				for (int j = 0; m.getText().equals(menu) && j < m.getItemCount(); j++) {
-					JMenuItem it = m.getItem(j);
-					if (it != null && it.getText().equals(item)) {
-						it.doClick();
-					}
-				}
-			}
-		});
-	}
 
 	/** Wait until the dialog is showing with a title starting so. */
 	static JDialog showing(JDialog d, String title) throws Exception {
@@ -86,19 +68,11 @@ class TeamEditJobsTest {
 		Gui.run(b::doClick);
 	}
 
-	static TeamListTable table(CheckIn c, int tab) {
-		return ((ViewPanel) c.tPane.getComponentAt(tab)).getTable();
-	}
-
 	/** The team with that number as the table shows it, or null. */
 	static TeamData row(TeamListTable t, String id) throws Exception {
 		return Gui.edt(() -> {
-			for (int r = 0; r < t.getRowCount(); r++) {
-				if (t.getTeamData(r).getTeamId().equals(id)) {
-					return t.getTeamData(r);
-				}
-			}
-			return null;
+			int r = Gui.rowOf(t, id);
+			return r < 0 ? null : t.getTeamData(r);
 		});
 	}
 
@@ -119,14 +93,14 @@ class TeamEditJobsTest {
 	@Test
 	void addTwoTeamsUntilCancel() throws Exception {
 		CheckIn c = open("1");
-		menu(c, "Edit", "Add New Team");
+		Gui.menuLater(c, "Add New Team");
 		fill(team("Adding team"), T, E, "2", "Bee", "Add");
 		fill(team("Adding team"), T, E, "3", "Cee", "Add");
 		click(team("Adding team"), "Cancel");
 		for (int tab : new int[] { c.tcIndex, c.icIndex }) {
-			assertEquals(3, Gui.edt(table(c, tab)::getRowCount));
-			assertEquals("Bee", row(table(c, tab), "2").getString(StandardField.TEAM_NAME));
-			assertEquals("Cee", row(table(c, tab), "3").getString(StandardField.TEAM_NAME));
+			assertEquals(3, Gui.edt(Gui.table(c, tab)::getRowCount));
+			assertEquals("Bee", row(Gui.table(c, tab), "2").getString(StandardField.TEAM_NAME));
+			assertEquals("Cee", row(Gui.table(c, tab), "3").getString(StandardField.TEAM_NAME));
 		}
 		assertEquals("Total: 3 teams", Gui.edt(c.infoLabel::getText));
 		assertEquals("3", summaryTotal(c));
@@ -136,11 +110,11 @@ class TeamEditJobsTest {
 	@Test
 	void addedTeamsKeepTheirOwnStatus() throws Exception {
 		CheckIn c = open("1");
-		menu(c, "Edit", "Add New Team");
+		Gui.menuLater(c, "Add New Team");
 		fill(team("Adding team"), T, E, "2", "Bee", "Add");
 		fill(team("Adding team"), T, E, "3", "Cee", "Add");
 		click(team("Adding team"), "Cancel");
-		TeamListTable tc = table(c, c.tcIndex);
+		TeamListTable tc = Gui.table(c, c.tcIndex);
 		Gui.run(() -> tc.selectTeam("2"));
 		Status done = Gui.edt(() -> Status.getAllStatuses()[1]);
 		Gui.run(() -> c.editStatus(done));
@@ -152,7 +126,7 @@ class TeamEditJobsTest {
 	@Test
 	void addRefusesEmptyNumberAndAsksOnUsedOne() throws Exception {
 		CheckIn c = open("1");
-		menu(c, "Edit", "Add New Team");
+		Gui.menuLater(c, "Add New Team");
 		ModifyTeam d = team("Adding team");
 		Future<String> warned = Gui.press("Value not entered", "OK");
 		fill(d, T, E, "", "Bee", "Add");
@@ -162,7 +136,7 @@ class TeamEditJobsTest {
 		assertTrue(Gui.message(asked).contains("same\nteam number"));
 		assertTrue(Gui.edt(d::isShowing));
 		click(d, "Cancel");
-		assertEquals("Team1", row(table(c, c.tcIndex), "1").getString(StandardField.TEAM_NAME));
+		assertEquals("Team1", row(Gui.table(c, c.tcIndex), "1").getString(StandardField.TEAM_NAME));
 		assertEquals(1, c.dbase.getTeamCount());
 		Gui.run(c::dispose);
 	}
@@ -170,10 +144,10 @@ class TeamEditJobsTest {
 	@Test
 	void addWithNewChallengeKeepsSummaryWorking() throws Exception {
 		CheckIn c = open("1");
-		menu(c, "Edit", "Add New Team");
+		Gui.menuLater(c, "Add New Team");
 		fill(team("Adding team"), "Robotics", "XL", "9", "New", "Add");
 		click(team("Adding team"), "Cancel");
-		assertEquals("Robotics", row(table(c, c.icIndex), "9").getString(StandardField.CHALLENGE));
+		assertEquals("Robotics", row(Gui.table(c, c.icIndex), "9").getString(StandardField.CHALLENGE));
 		assertTrue(Gui.edt(c::getTitle).endsWith("(modified)"));
 		Gui.run(() -> c.tPane.setSelectedIndex(c.summaryIndex));
 		// SUMMARY keeps the rows it was built with; the new challenge gets its row on reopening.
@@ -184,9 +158,9 @@ class TeamEditJobsTest {
 	@Test
 	void modifyChangesNameTimeAndNumber() throws Exception {
 		CheckIn c = open("1", "2");
-		TeamListTable tc = table(c, c.tcIndex);
+		TeamListTable tc = Gui.table(c, c.tcIndex);
 		Gui.run(() -> tc.selectTeam("1"));
-		menu(c, "Edit", "Modify team");
+		Gui.menuLater(c, "Modify team");
 		ModifyTeam d = team("Modifying " + T + " / " + E + " / School 1");
 		assertEquals("1", Gui.edt(((JTextField) comp(d, "teamNumComp"))::getText));
 		Gui.run(() -> {
@@ -208,9 +182,9 @@ class TeamEditJobsTest {
 	@Test
 	void modifyToAnotherTeamsNumberAsksAndNoKeepsDialog() throws Exception {
 		CheckIn c = open("1", "2");
-		TeamListTable tc = table(c, c.tcIndex);
+		TeamListTable tc = Gui.table(c, c.tcIndex);
 		Gui.run(() -> tc.selectTeam("1"));
-		menu(c, "Edit", "Modify team");
+		Gui.menuLater(c, "Modify team");
 		ModifyTeam d = team("Modifying");
 		Future<String> asked = Gui.press("Duplicate Team Number", "No");
 		fill(d, T, E, "2", "Other", "Modify Team");
@@ -225,9 +199,9 @@ class TeamEditJobsTest {
 	@Test
 	void modifyWithoutSelectionWarns() throws Exception {
 		CheckIn c = open("1");
-		Gui.run(table(c, c.tcIndex)::clearSelection);
+		Gui.run(Gui.table(c, c.tcIndex)::clearSelection);
 		Future<String> warned = Gui.press("Warning", "OK");
-		menu(c, "Edit", "Modify team");
+		Gui.menuLater(c, "Modify team");
 		assertEquals("No team selected", Gui.message(warned));
 		Gui.run(c::dispose);
 	}
@@ -235,18 +209,18 @@ class TeamEditJobsTest {
 	@Test
 	void deleteCancelKeepsAndDeleteRemoves() throws Exception {
 		CheckIn c = open("1", "2");
-		TeamListTable tc = table(c, c.tcIndex);
+		TeamListTable tc = Gui.table(c, c.tcIndex);
 		Gui.run(() -> tc.selectTeam("1"));
-		menu(c, "Edit", "Delete team");
+		Gui.menuLater(c, "Delete team");
 		ModifyTeam d = team("Deleting " + T + " / " + E + " / School 1");
 		assertFalse(Gui.edt(((JTextField) comp(d, "teamNumComp"))::isEditable));
 		click(d, "Cancel");
 		assertEquals(2, c.dbase.getTeamCount());
-		menu(c, "Edit", "Delete team");
+		Gui.menuLater(c, "Delete team");
 		click(team("Deleting"), "Delete Team");
 		for (int tab : new int[] { c.tcIndex, c.icIndex }) {
-			assertNull(row(table(c, tab), "1"));
-			assertEquals(1, Gui.edt(table(c, tab)::getRowCount));
+			assertNull(row(Gui.table(c, tab), "1"));
+			assertEquals(1, Gui.edt(Gui.table(c, tab)::getRowCount));
 		}
 		assertEquals("Total: 1 team", Gui.edt(c.infoLabel::getText));
 		assertEquals("1", summaryTotal(c));
@@ -256,13 +230,13 @@ class TeamEditJobsTest {
 	@Test
 	void notesSaveKeepsAndCancelDrops() throws Exception {
 		CheckIn c = open("1");
-		TeamListTable tc = table(c, c.tcIndex), ic = table(c, c.icIndex);
-		menu(c, "View", "Show notes...");
+		TeamListTable tc = Gui.table(c, c.tcIndex), ic = Gui.table(c, c.icIndex);
+		Gui.menuLater(c, "Show notes...");
 		notes(tc);
 		Gui.run(() -> tc.notesArea.setText("bring cones"));
 		click(tc.notesDialog, "Save");
 		Gui.run(c::viewIC);
-		menu(c, "View", "Show notes...");
+		Gui.menuLater(c, "Show notes...");
 		notes(ic);
 		Gui.run(() -> ic.notesArea.setText("late"));
 		click(ic.notesDialog, "Cancel");

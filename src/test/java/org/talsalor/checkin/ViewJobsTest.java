@@ -25,15 +25,12 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JList;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
-import javax.swing.event.MenuEvent;
-import javax.swing.event.MenuListener;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -61,10 +58,6 @@ class ViewJobsTest {
 
 	static CheckIn open() throws Exception {
 		return Gui.open(Gui.csv("view.csv", TEAMS));
-	}
-
-	static TeamListTable table(CheckIn c, int tab) {
-		return ((ViewPanel) c.tPane.getComponentAt(tab)).getTable();
 	}
 
 	/** The team numbers shown, in row order or sorted. */
@@ -103,21 +96,6 @@ class ViewJobsTest {
 
 	static Object bg(CheckIn c, int tab) throws Exception {
 		return Gui.edt(() -> c.tPane.getBackgroundAt(tab));
-	}
-
-	/** Open the View menu (its check runs) and click the item if asked. */
-	static JMenuItem menu(CheckIn c, String item, boolean click) throws Exception {
-		return Gui.edt(() -> {
-			JMenu m = c.getJMenuBar().getMenu(3);
-			for (MenuListener l : m.getMenuListeners()) {
-				l.menuSelected(new MenuEvent(m));
-			}
-			JMenuItem it = Gui.find(m.getPopupMenu(), JMenuItem.class, item);
-			if (click) {
-				it.doClick();
-			}
-			return it;
-		});
 	}
 
 	/** Show the popup at x, y, as a right click does, and click the item. */
@@ -187,7 +165,7 @@ class ViewJobsTest {
 	@Test
 	void searchShowsMatchingTeamsInEveryTab() throws Exception {
 		CheckIn c = open();
-		TeamListTable tc = table(c, c.tcIndex), ic = table(c, c.icIndex);
+		TeamListTable tc = Gui.table(c, c.tcIndex), ic = Gui.table(c, c.icIndex);
 		JTextField text = Gui.find(c.ciPanel.sbox, JTextField.class, null);
 		Gui.run(() -> text.setText("SPRING"));
 		assertEquals("[1, 2, 3, 5]", ids(tc, true));
@@ -225,17 +203,17 @@ class ViewJobsTest {
 	@Test
 	void filtersCombineAndClosingShowsAll() throws Exception {
 		CheckIn c = open();
-		TeamListTable tc = table(c, c.tcIndex), ic = table(c, c.icIndex);
+		TeamListTable tc = Gui.table(c, c.tcIndex), ic = Gui.table(c, c.icIndex);
 		CIFilterPanel panel = c.ciPanel.filterPanel;
 		Gui.run(Gui.find(panel, JCheckBox.class, "Technical")::doClick);
 		assertEquals("[3, 4, 5]", ids(tc, true));
 		Future<String> field = Gui.press("Field Filter", "OK");
-		menu(c, "Add filter", true);
+		Gui.menu(c, "Add filter");
 		Gui.message(field);
 		Gui.run(Gui.find(panel, JCheckBox.class, "Middle")::doClick);
 		assertEquals("[3]", ids(tc, true));
 		// Day is the only field left, so it comes without asking; it filters on each tab's own day.
-		menu(c, "Add filter", true);
+		Gui.menu(c, "Add filter");
 		Gui.run(Gui.find(panel, JCheckBox.class, "Sun")::doClick);
 		assertEquals("[]", ids(tc, true));
 		assertEquals("[3]", ids(ic, true));
@@ -250,7 +228,7 @@ class ViewJobsTest {
 		assertFalse(Gui.edt(panel::isVisible));
 		assertEquals(ALL, ids(ic, true));
 		assertEquals("Total: 5 teams", info(c));
-		menu(c, "View filters", true);
+		Gui.menu(c, "View filters");
 		assertTrue(Gui.edt(panel::isVisible));
 		assertEquals("[" + StandardField.CHALLENGE + "]", Gui.edt(() -> panel.getAllFields().toString()));
 		Gui.run(c::dispose);
@@ -259,7 +237,7 @@ class ViewJobsTest {
 	@Test
 	void columnsFromHeaderAndChooserComeBackAtNextStart() throws Exception {
 		CheckIn c = open();
-		TeamListTable tc = table(c, c.tcIndex);
+		TeamListTable tc = Gui.table(c, c.tcIndex);
 		Gui.run(() -> tc.selectTeam("4"));
 		header(tc, "Team Number", "Sort Descending");
 		assertEquals("[5, 4, 3, 2, 1]", ids(tc, false));
@@ -293,7 +271,7 @@ class ViewJobsTest {
 			move(p.visibleFields, StandardField.LEVEL, p.leftRightPanel, 1);
 			d.okButton.doClick();
 		});
-		menu(c, "Select columns...", true);
+		Gui.menu(c, "Select columns...");
 		ok.get(20, TimeUnit.SECONDS);
 		assertEquals("[" + CheckInView.TC + ", Team Challenge, Instant Challenge, " + before + "]", seen.toString());
 		String chosen = "[Challenge, TC Day, Team Number, TC Time, Team Name, Membership Name, Town]";
@@ -303,30 +281,30 @@ class ViewJobsTest {
 		header(tc, "Membership Name", "Best Fit");
 		assertFits(tc, 0);
 		Gui.run(() -> tc.getColumnModel().getColumn(2).setWidth(5));
-		menu(c, "Best Fit All Columns", true);
+		Gui.menu(c, "Best Fit All Columns");
 		assertFits(tc, 2);
 		Gui.run(c::dispose);
 		// A new start reads DICheckInViews.xml again.
 		CheckInView.TC.setVisibleFields(new Vector(Arrays.asList(CheckInView.TC.getAvailableFields())));
 		CIPrefs.getInstance().reload();
 		CheckIn again = open();
-		assertEquals(chosen, columns(table(again, again.tcIndex)));
+		assertEquals(chosen, columns(Gui.table(again, again.tcIndex)));
 		Gui.run(again::dispose);
 	}
 
 	@Test
 	void tabsFollowMenuAndPopupKeepingTheTeam() throws Exception {
 		CheckIn c = open();
-		TeamListTable tc = table(c, c.tcIndex), ic = table(c, c.icIndex);
+		TeamListTable tc = Gui.table(c, c.tcIndex), ic = Gui.table(c, c.icIndex);
 		Gui.run(() -> tc.selectTeam("4"));
-		menu(c, "Instant Challenge", true);
+		Gui.menu(c, "Instant Challenge");
 		assertEquals(c.icIndex, tab(c));
 		assertEquals("4", selected(ic));
-		assertTrue(menu(c, "Instant Challenge", false).isSelected());
-		menu(c, "Summary View", true);
+		assertTrue(Gui.item(c, "Instant Challenge").isSelected());
+		Gui.menu(c, "Summary View");
 		assertEquals(c.summaryIndex, tab(c));
-		assertTrue(menu(c, "Summary View", false).isSelected());
-		menu(c, "Team Challenge", true);
+		assertTrue(Gui.item(c, "Summary View").isSelected());
+		Gui.menu(c, "Team Challenge");
 		// Clicking a tab carries the selected team over.
 		Gui.run(() -> tc.selectTeam("2"));
 		Gui.run(() -> c.tPane.setSelectedIndex(c.icIndex));
@@ -347,14 +325,14 @@ class ViewJobsTest {
 		prefs.setProperty("ColorizeOtherTabs", true);
 		CheckIn c = open();
 		assertEquals(CheckInView.TC.getTitleBackground(), bg(c, c.tcIndex));
-		menu(c, "Colorize tabs", true);
+		Gui.menu(c, "Colorize tabs");
 		assertNotEquals(CheckInView.TC.getTitleBackground(), bg(c, c.tcIndex));
 		Gui.run(c::dispose);
 		prefs.reload();
 		CheckIn again = open();
-		assertFalse(menu(again, "Colorize tabs", false).isSelected());
+		assertFalse(Gui.item(again, "Colorize tabs").isSelected());
 		assertNotEquals(CheckInView.IC.getTitleBackground(), bg(again, again.icIndex));
-		menu(again, "Colorize tabs", true);
+		Gui.menu(again, "Colorize tabs");
 		assertEquals(CheckInView.IC.getTitleBackground(), bg(again, again.icIndex));
 		Gui.run(again::dispose);
 		prefs.reload();
