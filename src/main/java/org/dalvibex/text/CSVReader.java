@@ -149,7 +149,7 @@ public class CSVReader {
 				int c = read();
 				if (inQuotes) {
 					if (c == -1)
-						throw new EOFException("Quoted field started on line " + startLine
+						throw new IOException("Quoted field started on line " + startLine
 								+ " does not end");
 					if (c == '"') {
 						if (peek() == '"') {

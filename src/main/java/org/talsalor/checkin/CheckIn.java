@@ -242,6 +242,7 @@ public class CheckIn extends MainFrame {
 								// created and nothing was copied.
 								f = newTarget;
 								path = f.getParent();
+								filename = f.getAbsolutePath();
 
 								MessageUtils.showInformation("A file or directory was not accessible.  Your file has been copied to:\n\n" + f.getPath());
 							} catch (Exception e) {
@@ -1084,6 +1085,7 @@ public class CheckIn extends MainFrame {
 		if (isVisible()) {
 			setVisible(false);
 			dispose();
+			autoSaveTask.cancel();  // The replaced window stops auto-saving
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					new CheckIn(null, false, currentDirectory);

@@ -2,9 +2,11 @@ package org.dalvibex.text;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.EOFException;
+import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Map;
@@ -30,6 +32,15 @@ class CSVTest {
 		assertEquals("two\nlines", row.get("D"));
 		assertEquals("", row.get("E"));
 		assertThrows(EOFException.class, r::readData);
+	}
+
+	@Test
+	void unclosedQuoteIsAnErrorNamingItsLine() throws Exception {
+		CSVReader r = new CSVReader(new StringReader("A,B\n1,x\n2,\"y\n3,z\n"));
+		assertEquals("1", r.readData().get("A"));
+		IOException unclosed = assertThrows(IOException.class, r::readData);
+		assertFalse(unclosed instanceof EOFException);
+		assertEquals("Quoted field started on line 3 does not end", unclosed.getMessage());
 	}
 
 	@Test

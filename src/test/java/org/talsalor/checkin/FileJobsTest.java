@@ -198,7 +198,7 @@ class FileJobsTest {
 	}
 
 	@Test
-	void openAsksToSaveThenOpensNewWindow() throws Exception {
+	void openAsksToSaveThenOpensNewWindowThatAloneAutoSaves() throws Exception {
 		File f = Gui.csv("first.csv", Gui.HEADER, Gui.team("Technical", "Elementary", "1", "A", "X"));
 		File other = Gui.csv("other.csv", Gui.HEADER, Gui.team("Scientific", "Middle", "2", "B", "Y"));
 		String before = text(f);
@@ -221,6 +221,15 @@ class FileJobsTest {
 		assertFalse(Gui.edt(c::isDisplayable));
 		assertEquals("DI Scoring Check-In Program: other.csv", Gui.edt(opened::getTitle));
 		assertEquals(before, text(f));
+		status(opened, "2", Status.getAllStatuses()[2]);
+		// Run each auto-save task that its timer still holds, the replaced window's first.
+		for (CheckIn w : new CheckIn[] { c, opened }) {
+			if (w.autoSaveTask.cancel()) {
+				w.autoSaveTask.run();
+			}
+		}
+		assertEquals(before, text(f));
+		assertTrue(row(other, "2").get("TCStatus").startsWith(Status.getAllStatuses()[2].getName() + "::"));
 		Gui.run(opened::dispose);
 	}
 
