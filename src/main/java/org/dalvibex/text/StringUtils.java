@@ -165,9 +165,9 @@ public class StringUtils
       while(streamers.hasNext())
       {
          Stringable str = streamers.next();
-         if( buf.length() > 0 )
-            buf.append( joinStr ); 
          buf.append( str.createString() );
+         if( streamers.hasNext() )
+            buf.append( joinStr ); 
       }
       
       return buf.toString();

@@ -125,8 +125,7 @@ public class CIPropStatus extends PropertyPanel {
 		}
 
 		/**
-		 * A row counts as visible if it was shown explicitly or if its checkbox is ticked;
-		 * setValues saves only such rows.
+		 * A row counts as visible if it was shown explicitly or if its checkbox is ticked.
 		 */
 		public boolean isVisible() {
 			if (this.visible)
@@ -144,6 +143,10 @@ public class CIPropStatus extends PropertyPanel {
 			this.enabled.setEnabled(true);
 		}
 
+		/**
+		 * A row counts as enabled while its checkbox is shown and ticked; setValues saves only
+		 * such rows.
+		 */
 		public boolean isEnabled() {
 			return this.enabled.isVisible() && this.enabled.isSelected();
 		}
@@ -277,7 +280,7 @@ public class CIPropStatus extends PropertyPanel {
 		// Saved statuses keep panel order, so an unticked row between ticked ones drops out and
 		// shifts later codes down.
 		for (int i=0; i<sPanel.length; i++) {
-			if (sPanel[i].isVisible())
+			if (sPanel[i].isEnabled())
 				al.add(this.sPanel[i].createStatus());
 		}
 		Status.resetStatusList((Status[])al.toArray(new Status[al.size()]));

@@ -996,15 +996,15 @@ public class CheckIn extends MainFrame {
 	 */
 
 	public boolean saveDataIfModified() {
-		// Returns false only on Cancel. On No, or after Yes and a save, the caller goes ahead and
-		// may discard the data.
+		// Returns false on Cancel or when the prompt is closed. On No, or after Yes and a save, the
+		// caller goes ahead and may discard the data.
 		if (dataModified) {
 			int rc = JOptionPane.showConfirmDialog(this,
 				"Do you want to save the changes you made to " + basename(currentFilename) + "?", "DI Check-In",
 				JOptionPane.YES_NO_CANCEL_OPTION,
 				JOptionPane.QUESTION_MESSAGE);
 
-			if (rc == JOptionPane.CANCEL_OPTION) {
+			if (rc == JOptionPane.CANCEL_OPTION || rc == JOptionPane.CLOSED_OPTION) {
 				return false;  // Cancel requested
 			}
 			if (rc == JOptionPane.YES_OPTION) {
@@ -1031,7 +1031,7 @@ public class CheckIn extends MainFrame {
 
 	/**
 	 * Runs on the Timer thread, not the Swing event thread. The title change goes through
-	 * updateTitle (invokeLater), but fileSave is still called from this thread.
+	 * updateTitle (invokeLater), and so does fileSave, so the save waits for any edit in progress.
 	 */
 	TimerTask autoSaveTask = new TimerTask() {
 		public void run() {
@@ -1044,7 +1044,11 @@ public class CheckIn extends MainFrame {
 					Thread.currentThread().sleep(1000);
 				} catch (InterruptedException e) {
 				}
-				CheckIn.this.fileSave(false);
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						CheckIn.this.fileSave(false);
+					}
+				});
 			}
 		}
 	};

@@ -45,6 +45,7 @@ public class CheckInView {
 		boolean standard) {
 		this.name = name;
 		this.title = title;
+		this.standard = standard;
 		tc = false;
 		statusFields = false;
 		mnemonicAvailable = false;

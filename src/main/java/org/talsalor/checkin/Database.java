@@ -44,7 +44,12 @@ public class Database {
 		new CSVReader(
 		new InputStreamReader(
 		new FileInputStream(filename), "UTF-8"));
-		inputHeader = csv.readHeader();
+		try {
+			inputHeader = csv.readHeader();
+		} catch (IOException e) {
+			csv.close();
+			throw e;
+		}
 	}
 	/**
 	 * Return the header used for CSV file
@@ -294,18 +299,21 @@ public class Database {
 		new CSVWriter(
 			new OutputStreamWriter(
 			new FileOutputStream(filename), "UTF-8"));
-		// The header comes from StandardField, not inputHeader, so the file is rewritten in the
-		// standard column layout.
-		csv.writeHeader(StandardField.getHeader());
+		try {
+			// The header comes from StandardField, not inputHeader, so the file is rewritten in
+			// the standard column layout.
+			csv.writeHeader(StandardField.getHeader());
 
-		// Output team data
-		for (Iterator iter = 
-				idMap.values().iterator();
-				iter.hasNext();
-				) {
-			TeamData td = (TeamData)iter.next();
-			td.writeTeam(csv);
+			// Output team data
+			for (Iterator iter = 
+					idMap.values().iterator();
+					iter.hasNext();
+					) {
+				TeamData td = (TeamData)iter.next();
+				td.writeTeam(csv);
+			}
+		} finally {
+			csv.close();
 		}
-		csv.close();
 	}
 }

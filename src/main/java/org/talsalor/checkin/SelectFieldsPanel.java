@@ -135,19 +135,18 @@ public class SelectFieldsPanel extends JPanel {
 	}
     
 	/**
-	 * Shifts each selected row one step; direction is -1 for up and 1 for down. A row already at
-	 * an edge stays put. Indices are handled in ascending order, so moving down a block of
-	 * adjacent rows can push one selected row past another. For example, with rows 0 and 1
-	 * selected and a down move, the first swap leaves the first row at 1, and the second swap puts
-	 * it back at 0.
+	 * Shifts each selected row one step; direction is -1 for up and 1 for down. Rows are handled
+	 * from the edge they move toward, so a block of adjacent rows moves as one. A row already at
+	 * an edge stays put, and so does a row whose place is held by a selected row that stayed.
 	 */
 	protected void moveFields(int direction) {
 		int[] index = visibleFields.getSelectedIndices();
 		int newIndex, i;
 		Vector vList = getListData(visibleFields);
-		for (i = 0; i < index.length; i++) {
+		for (int k = 0; k < index.length; k++) {
+			i = direction > 0 ? index.length - 1 - k : k;
 			newIndex = index[i] + direction;
-			if (newIndex >= 0 && newIndex < vList.size()) {
+			if (newIndex >= 0 && newIndex < vList.size() && (k == 0 || newIndex != index[i + direction])) {
 				Object obj = vList.get(index[i]);
 				vList.remove(index[i]);
 				vList.add(newIndex, obj);

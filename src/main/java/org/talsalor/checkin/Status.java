@@ -39,7 +39,7 @@ public class Status implements Comparable,Stringable {
 	 * created before the static block reads the list.
 	 */
 	public static final Status UNKNOWN = new Status("UNKNOWN",0,Color.white,Color.black,false,'w');
-	public static int maxCode = -1;
+	public static int maxCode = UNKNOWN.code;
 
 	private Status(String name,int code,Color back,Color fore,boolean bold,char keyChar) {
 		this.code = code;

@@ -177,7 +177,7 @@ public class TeamData
     // Needs to be improved to only check the relevant fields.
     
     for(int i = 0; i < data.length; i++)
-      if(data[i].toString().toLowerCase().indexOf(v) >= 0)
+      if(data[i] != null && data[i].toString().toLowerCase().indexOf(v) >= 0)
         return true;
     return false;
   }

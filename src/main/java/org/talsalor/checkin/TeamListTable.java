@@ -435,7 +435,7 @@ public class TeamListTable extends JTable {
 	 */
 	protected void setupListeners() {
 		addMouseListener(new MouseAdapter() {
-			public void mouseCLicked(MouseEvent e) {
+			public void mouseClicked(MouseEvent e) {
 				// ensure this ONLY processes left-button events
 				// and ONLY in this type of table!
 				if(!SwingUtilities.isLeftMouseButton(e)) return;
@@ -537,14 +537,14 @@ public class TeamListTable extends JTable {
 			// selection would be current.
 			String id = getSelectedTeamId();
 			CheckIn.getInstance().viewIC();
-			selectTeam(id);
+			CheckIn.getInstance().getCurrentTable().selectTeam(id);
 		}
 	};
 	VersatileAction jumpTeamTCAction = new VersatileAction("Jump to Team in TC", null, null) {
 		public void doAction(ActionEvent e) {
 			String id = getSelectedTeamId();
 			CheckIn.getInstance().viewTC();
-			selectTeam(id);
+			CheckIn.getInstance().getCurrentTable().selectTeam(id);
 		}
 	};
 	

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Dialog;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileReader;
@@ -16,6 +17,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Future;
 
 import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
 
 import org.dalvibex.text.CSVReader;
 import org.junit.jupiter.api.Test;
@@ -188,10 +190,20 @@ class FileJobsTest {
 	@Test
 	void autoSaveTaskWritesModifiedFile() throws Exception {
 		File f = Gui.csv("auto.csv", Gui.HEADER, Gui.team("Technical", "Elementary", "1", "A", "X"));
+		String before = text(f);
 		CheckIn c = Gui.open(f);
 		Status checked = Status.getAllStatuses()[1];
-		status(c, "1", checked);
-		c.autoSaveTask.run();
+		// The task runs on its timer's thread while the event thread is still at work on an edit.
+		String during = Gui.edt(() -> {
+			assertTrue(c.getCurrentTable().selectTeam("1"));
+			c.editStatus(checked);
+			Thread timer = new Thread(c.autoSaveTask);
+			timer.start();
+			timer.join(10000);
+			return text(f);
+		});
+		assertEquals(before, during);
+		Gui.run(() -> { });
 		assertTrue(row(f, "1").get("TCStatus").startsWith(checked.getName() + "::"));
 		assertEquals("DI Scoring Check-In Program: auto.csv", Gui.edt(c::getTitle));
 		Gui.run(c::dispose);
@@ -228,6 +240,7 @@ class FileJobsTest {
 				w.autoSaveTask.run();
 			}
 		}
+		Gui.run(() -> { });
 		assertEquals(before, text(f));
 		assertTrue(row(other, "2").get("TCStatus").startsWith(Status.getAllStatuses()[2].getName() + "::"));
 		Gui.run(opened::dispose);
@@ -252,6 +265,18 @@ class FileJobsTest {
 			}
 		});
 		try {
+			// Closing the prompt with its close box cancels, as Cancel does.
+			CompletableFuture<Void> closed = CompletableFuture.runAsync(() -> {
+				try {
+					Dialog d = Gui.waitFor("DI Check-In");
+					SwingUtilities.invokeLater(() -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			Gui.menu(c, "Exit");
+			closed.get();
+			assertTrue(Gui.edt(c::isShowing));
 			asked = Gui.press("DI Check-In", "Yes");
 			SecurityException exit = assertThrows(SecurityException.class, () -> Gui.menu(c, "Exit"));
 			assertEquals("exit 0", exit.getMessage());

@@ -24,6 +24,8 @@ class PrefsJobsTest {
 		Dialog d = Gui.waitFor("Check-In Preferences");
 		CIPropDisplay display = Gui.find(d, CIPropDisplay.class, null);
 		CIPropMisc misc = Gui.find(d, CIPropMisc.class, null);
+		CIPropStatus status = Gui.find(d, CIPropStatus.class, null);
+		Status[] all = Status.getAllStatuses();
 		assertTrue(Gui.find(d, JTabbedPane.class, null) != null);
 
 		// The Outlook bar replaces the tabs at once.
@@ -42,6 +44,8 @@ class PrefsJobsTest {
 		Gui.waitFor("Check-In Preferences");
 
 		Gui.run(() -> display.enableICTab_cb.setSelected(true));
+		// Unticking the last status code leaves it out.
+		Gui.run(status.sPanel[all.length - 1].enabled::doClick);
 		java.util.concurrent.Future<String> restart = Gui.press("Restart Required", "OK");
 		Gui.message(Gui.press("Check-In Preferences", "OK"));
 		Gui.message(restart);
@@ -60,6 +64,9 @@ class PrefsJobsTest {
 		prefs.setProperty("EnableTCTab", true);
 		prefs.setProperty("UseOutlookBar", false);
 		prefs.store();
+		assertEquals(all.length - 1, Status.getAllStatuses().length);
+		assertFalse(stored.contains(all[all.length - 1].getName()), stored);
+		Status.resetStatusList(all);
 		Gui.run(c::dispose);
 	}
 

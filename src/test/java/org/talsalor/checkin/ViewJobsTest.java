@@ -269,6 +269,15 @@ class ViewJobsTest {
 			move(p.availableFields, StandardField.TOWN, p.leftRightPanel, 0);
 			move(p.visibleFields, StandardField.PASSPORT, p.upDownPanel, 0);
 			move(p.visibleFields, StandardField.LEVEL, p.leftRightPanel, 1);
+			// Adjacent fields move down and back up as a block; a block at an edge stays put.
+			AbstractButton up = (AbstractButton) p.upDownPanel.getComponent(0), down = (AbstractButton) p.upDownPanel.getComponent(1);
+			p.visibleFields.setSelectedIndices(new int[] { 2, 3 });
+			down.doClick();
+			up.doClick();
+			p.visibleFields.setSelectedIndices(new int[] { 0, 1 });
+			up.doClick();
+			p.visibleFields.setSelectedIndices(new int[] { 5, 6 });
+			down.doClick();
 			d.okButton.doClick();
 		});
 		Gui.menu(c, "Select columns...");
