@@ -60,8 +60,8 @@ public class CIPropDisplay extends PropertyPanel {
 
         // Find out what L&F's were installed.
         ArrayList list = new ArrayList(Arrays.asList(UIManager.getInstalledLookAndFeels()));
-        // GTK is added by hand; the loop below drops it if its class cannot be loaded or it is not
-        // supported on this platform.
+        // GTK is added by hand; the loop below drops it if its class cannot be loaded, it is not
+        // supported on this platform or it is already installed.
         list.add(new UIManager.LookAndFeelInfo("GTK", GTK_THEME));
 
         Iterator iter = list.iterator();
@@ -79,7 +79,7 @@ public class CIPropDisplay extends PropertyPanel {
                     continue;
                 }
                 lf = (LookAndFeel) c.newInstance();
-                if (!lf.isSupportedLookAndFeel()) {
+                if (!lf.isSupportedLookAndFeel() || map.containsKey(lf.getDescription())) {
                     continue;
                 }
                 if (info.getClassName().equals(xp)) {
