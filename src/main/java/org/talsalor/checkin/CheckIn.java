@@ -1031,7 +1031,8 @@ public class CheckIn extends MainFrame {
 
 	/**
 	 * Runs on the Timer thread, not the Swing event thread. The title change goes through
-	 * updateTitle (invokeLater), and so does fileSave, so the save waits for any edit in progress.
+	 * updateTitle (invokeLater), and fileSave through invokeLater too, so the save waits for any
+	 * edit in progress.
 	 */
 	TimerTask autoSaveTask = new TimerTask() {
 		public void run() {
