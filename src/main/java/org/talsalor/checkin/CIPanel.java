@@ -121,10 +121,13 @@ public class CIPanel extends JPanel
 
     /**
      * Registered on this panel in the constructor, before reset creates the search box, so a
-     * resize before reset reaches sbox while it is still null.
+     * resize before reset finds sbox still null and does nothing.
      */
     ComponentAdapter resizeListener = new ComponentAdapter() {
         public void componentResized(ComponentEvent e) {
+            if (sbox == null) {
+                return;
+            }
             int sboxWidth = sbox.getPreferredSize().width;
             calcFilterWidth(getSize());
         }

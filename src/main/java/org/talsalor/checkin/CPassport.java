@@ -35,8 +35,9 @@ public class CPassport implements Comparable {
 						 dfmt[1].format(parts[1]) + "-" +
 						 dfmt[2].format(parts[2]);
 		} catch (Exception e) {
+			// Text that does not parse is compared as typed, so two such passports are not equal.
 			this.passport = s;
-			this.normalized = dfmt[0].format(0) + "-" + dfmt[1].format(0) + "-" + dfmt[2].format(0);
+			this.normalized = s;
 		}
 	}
 

@@ -247,6 +247,7 @@ public class CheckIn extends MainFrame {
 								MessageUtils.showInformation("A file or directory was not accessible.  Your file has been copied to:\n\n" + f.getPath());
 							} catch (Exception e) {
 								e.printStackTrace();
+								Utils.showErrorMessage("Your file could not be copied to a writable folder, so changes to it cannot be saved:\n\n" + e);
 							}
 						}
 					}
@@ -600,6 +601,7 @@ public class CheckIn extends MainFrame {
 							MessageUtils.showInformation("A file or directory was not accessible.  Your file has been copied to:\n\n" + f.getPath());
 						} catch (Exception e) {
 							e.printStackTrace();
+							Utils.showErrorMessage("Your file could not be copied to a writable folder, so changes to it cannot be saved:\n\n" + e);
 						}
 					}
 				}

@@ -217,6 +217,10 @@ public class TeamData
       }
       catch (EOFException e)
       {
+        // The end of the input ends the loop.
+      }
+      finally
+      {
         icsv.close();
         ocsv.close();
       }

@@ -163,8 +163,11 @@ class StatusJobsTest {
 		select(c, "1");
 		Gui.run(() -> c.editStatus(DONE));
 		Gui.run(c::viewTC);
+		Gui.run(() -> c.fileSave(false));
 		Gui.run(c::editUndo);
 		assertEquals(Status.UNKNOWN, status(c, StandardField.IC_STATUS, "1").getCurrentStatus().getStatus());
+		// the undone change is still to be saved
+		assertEquals(TITLE + "undo.csv (modified)", Gui.edt(c::getTitle));
 		assertEquals(IN, status(c, StandardField.TC_STATUS, "1").getCurrentStatus().getStatus());
 		// only the last change is kept
 		Gui.run(c::editUndo);

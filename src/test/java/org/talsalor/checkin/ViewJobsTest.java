@@ -286,8 +286,8 @@ class ViewJobsTest {
 		String chosen = "[Challenge, TC Day, Team Number, TC Time, Team Name, Membership Name, Town]";
 		assertEquals(chosen, columns(tc));
 		// A column the user dragged elsewhere is fitted to its own texts.
-		Gui.run(() -> tc.moveColumn(tc.getColumnModel().getColumnIndex("Membership Name"), 0));
-		header(tc, "Membership Name", "Best Fit");
+		Gui.run(() -> tc.moveColumn(tc.getColumnModel().getColumnIndex("Town"), 0));
+		header(tc, "Town", "Best Fit");
 		assertFits(tc, 0);
 		Gui.run(() -> tc.getColumnModel().getColumn(2).setWidth(5));
 		Gui.menu(c, "Best Fit All Columns");
