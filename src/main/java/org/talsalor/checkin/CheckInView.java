@@ -229,7 +229,7 @@ public class CheckInView {
 			titleFore = Color.black;
 			statusFields = true;
 			tc = true;
-			setMnemonic((int)'T');
+			setMnemonic('T');
 		}
 	};
 	
@@ -265,7 +265,7 @@ public class CheckInView {
 			titleFore = Color.black;
 			statusFields = true;
 			tc = false;
-			setMnemonic((int)'I');
+			setMnemonic('I');
 		}
 	};
 	
@@ -298,7 +298,7 @@ public class CheckInView {
 			titleBack = Color.black;
 			titleFore = Color.cyan;
 			statusFields = false;
-			setMnemonic((int)'A');
+			setMnemonic('A');
 		}
 	};
 	

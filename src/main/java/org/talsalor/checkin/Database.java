@@ -179,7 +179,7 @@ public class Database {
 	}
 		
 	public TeamData getDataForTeam(String id) {
-		return (TeamData)idMap.get(id);
+		return idMap.get(id);
 	}
 
 	public void addTeam(TeamData data) {

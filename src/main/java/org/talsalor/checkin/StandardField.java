@@ -42,7 +42,7 @@ public class StandardField extends AbstractField {
 		nameMap.put(name.toLowerCase(),this);
 	}
 
-	public Object clone() { return (StandardField) super.clone(); }
+	public Object clone() { return super.clone(); }
 
 	public static final StandardField CHALLENGE = new StandardField("Challenge","Challenge",SwingConstants.CENTER,String.class,true,"Name of challenge",true,"");
 	public static final StandardField LEVEL = new StandardField ("Level","Level",SwingConstants.CENTER,String.class,true,"Level Name (eg, Elementary)",true,"");
