@@ -135,14 +135,6 @@ public class CIFilterSubpanel
    {
       public void actionPerformed( ActionEvent e )
       {
-         boolean allSet = true;
-         for( int i = 0; i < filterValues.length; i++ )
-            if( !filterChecks[i].isSelected() )
-            {
-               allSet = false;
-               break;
-            }
-         
          CheckIn.getInstance().fireResetFilter();
          parent.repaintSubpanel( CIFilterSubpanel.this );
       }

@@ -79,8 +79,7 @@ public class CIPanel extends JPanel
     }
 
     /**
-     * These fields are shadowed by locals in calcFilterWidth and the resize listener, so they keep
-     * their initial -1.
+     * These fields are shadowed by locals in calcFilterWidth, so they keep their initial -1.
      */
     private int sboxWidth = -1, filterWidth = -1;
 
@@ -128,7 +127,6 @@ public class CIPanel extends JPanel
             if (sbox == null) {
                 return;
             }
-            int sboxWidth = sbox.getPreferredSize().width;
             calcFilterWidth(getSize());
         }
     };
@@ -344,7 +342,6 @@ public class CIPanel extends JPanel
     }
 
     public boolean anyFiltersLeft() {
-        StandardField field = null;
         Set allFields = new LinkedHashSet(StandardField.getFilterableFields());
         allFields.removeAll(filterPanel.getAllFields());
         return allFields.size() > 0;

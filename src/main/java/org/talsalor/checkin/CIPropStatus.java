@@ -179,8 +179,7 @@ public class CIPropStatus extends PropertyPanel {
 				this.font.setSelectedIndex(0);
 			// The key character becomes the accelerator text; a blank field is read back as a
 			// space in createStatus.
-			String ac = String.valueOf(s.getKeyChar());
-			this.accelerator.setText(ac);
+			this.accelerator.setText(String.valueOf(s.getKeyChar()));
 		}
 
 		public Status createStatus() {

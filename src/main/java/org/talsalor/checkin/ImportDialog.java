@@ -176,7 +176,6 @@ public class ImportDialog extends JDialog {
     if (fp == null) {
       return;
     }
-    Color c = UIManager.getColor("control");
     fp.setColor(box.getSelectedIndex() > 0);
   }
 

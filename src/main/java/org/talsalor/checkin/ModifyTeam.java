@@ -160,14 +160,12 @@ public class ModifyTeam extends JDialog
         // This reads the dbase field set by doDialog. It must not be called before doDialog has
         // assigned a Database, or it throws NullPointerException.
         String[] values = dbase.getUniqueValues(field);
-        int count = values.length;
         // An empty result would leave the combo box with no items. A single blank entry of fixed
         // width is used instead. It keeps the editable box wide enough, and getSelectedItem in
         // doOK still has something to return.
-        if( count == 0 )
+        if( values.length == 0 )
         {
             values = new String[] { "                    " };
-            count = 1;
         }
         Arrays.sort( values );
         setUnique( cbox, values );

@@ -40,7 +40,6 @@ public class SelectFieldsPanel extends JPanel {
 	public SelectFieldsPanel(CheckInView view) {
 		super(new BorderLayout());
 		this.view = view;
-		JPanel p = new JPanel(new BorderLayout());
 		title.setFont(title.getFont().deriveFont(Font.BOLD, 18));
 		title.setText("Selecting fields for " + view.getTitle() + " View");
 		title.setBorder(BorderFactory.createLoweredBevelBorder());

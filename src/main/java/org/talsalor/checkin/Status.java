@@ -183,8 +183,7 @@ public class Status implements Comparable,Stringable {
 	public static Status parseString(String s) throws Exception {
 		String[] parts = s.split("::");
 		if (parts.length != 6) throw new Exception("Invalid status field count: " + parts.length);
-		Status status = new Status(parts[0],ValueParser.parseInteger(parts[1]),ColorParser.parse(parts[2]),
+		return new Status(parts[0],ValueParser.parseInteger(parts[1]),ColorParser.parse(parts[2]),
 		ColorParser.parse(parts[3]),ValueParser.parseBoolean(parts[4]),parts[5].charAt(0));
-        return status;
 	}
 }

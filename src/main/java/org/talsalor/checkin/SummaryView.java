@@ -186,12 +186,9 @@ public class SummaryView
     Iterator iter = dbase.getTeamData().iterator();
     TeamData td;
     String key;
-    String challenge, level;
     while(iter.hasNext())
     {
       td = (TeamData) iter.next();
-      challenge = td.getString(StandardField.CHALLENGE);
-      level = td.getString(StandardField.LEVEL);
       key = clKey(td.getString(StandardField.CHALLENGE),
                   td.getString(StandardField.LEVEL));
       if(!clHash.contains(key))

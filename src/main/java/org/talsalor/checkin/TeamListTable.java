@@ -89,8 +89,6 @@ public class TeamListTable extends JTable {
 		setSelectionModel(lm);
 
 		// Renderer and Table initialization
-		TableColumnModel tcmodel = getColumnModel();
-		int ncolumns = model.getColumnCount();
 		renderer = new CheckInRenderer(model);
 		setDefaultRenderer(Object.class, renderer);
 		setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
