@@ -66,9 +66,9 @@ public class SelectFieldsPanel extends JPanel {
 				transfer(visibleFields,availableFields);
 			}
 		};
-		// button 0 moves fields right, button 1 moves them back left
-		leftRightPanel.setToolTipText(0,"Add fields");
-		leftRightPanel.setToolTipText(1,"Remove fields");
+		// the right arrow moves fields right, the left arrow moves them back left
+		leftRightPanel.setToolTipText(ArrowPanel.RIGHT,"Add fields");
+		leftRightPanel.setToolTipText(ArrowPanel.LEFT,"Remove fields");
 		column = BoxPanel.createPagedBox();
 		column.add(Box.createVerticalGlue());
 		column.add(leftRightPanel);
@@ -105,13 +105,12 @@ public class SelectFieldsPanel extends JPanel {
 	protected void enableButtons() {
 		Vector avail = getListData(availableFields);
 		Vector visible = getListData(visibleFields);
-		// Index 0 and 1 are the right and left arrows, matching the tooltips. Each is enabled only
-		// while its source list has entries.
-		leftRightPanel.setEnabled(0,avail.size() > 0);
-		leftRightPanel.setEnabled(1,visible.size() > 0);
-		// Indices 2 and 3 are the two arrows enabled in the ArrowPanel constructor.
-		upDownPanel.setEnabled(2,visible.size() > 0);
-		upDownPanel.setEnabled(3,visible.size() > 0);
+		// Each of the right and left arrows is enabled only while its source list has entries.
+		leftRightPanel.setEnabled(ArrowPanel.RIGHT,avail.size() > 0);
+		leftRightPanel.setEnabled(ArrowPanel.LEFT,visible.size() > 0);
+		// The up and down arrows are the two shown by the ArrowPanel constructor.
+		upDownPanel.setEnabled(ArrowPanel.UP,visible.size() > 0);
+		upDownPanel.setEnabled(ArrowPanel.DOWN,visible.size() > 0);
 	}
 
 	/**
