@@ -161,12 +161,12 @@ public class StringUtils
    {
       StringBuffer buf = new StringBuffer();
    
-      Iterator<? extends Stringable> streamers = objs.iterator();
-      while(streamers.hasNext())
+      Iterator<? extends Stringable> iter = objs.iterator();
+      while(iter.hasNext())
       {
-         Stringable str = streamers.next();
+         Stringable str = iter.next();
          buf.append( str.createString() );
-         if( streamers.hasNext() )
+         if( iter.hasNext() )
             buf.append( joinStr ); 
       }
       

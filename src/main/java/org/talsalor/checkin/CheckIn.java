@@ -1068,13 +1068,13 @@ public class CheckIn extends MainFrame {
 		}
 		// AutoSaveInterval is in minutes and the Timer wants milliseconds; 5 minutes gives 5 * 60
 		// * 1000 = 300000 ms. The 60L keeps the product in long arithmetic.
-		long seconds = interval * 60L * 1000L;
+		long milliseconds = interval * 60L * 1000L;
 		// A daemon Timer, so the auto-save thread never keeps the JVM alive after System.exit or
 		// after the last window closes.
 		Timer timer = new Timer(true);
 		// The first run has a delay of 0, so it fires at once. It saves only when dataModified is
 		// set, so a clean file is not rewritten at start-up.
-		timer.schedule(autoSaveTask, 0, seconds);
+		timer.schedule(autoSaveTask, 0, milliseconds);
 	}
 
 
@@ -1113,12 +1113,12 @@ public class CheckIn extends MainFrame {
 	public void fileSave(boolean saveAs) {
 		String fname = currentFilename;
 		if (saveAs) {
-			File startFile = null;
+			File startDirectory = null;
 			if (currentFilename != null) {
 				// Opens the Save As chooser in the current file's folder.
-				startFile = new File(fname).getParentFile();
+				startDirectory = new File(fname).getParentFile();
 			}
-			fname = saveFilename(startFile);
+			fname = saveFilename(startDirectory);
 			if (fname == null) {
 				return;
 			}
