@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
 import org.dalvibex.text.CSVReader;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1 (without a path), 2, 3, 11, 12, 13 and 14: the file jobs. */
+/** The file jobs: start without a path, reading warnings, import mapping, save, auto-save, open and exit. */
 class FileJobsTest {
 	/** Set status on the team numbered id in the current table. */
 	static void status(CheckIn c, String id, Status status) throws Exception {

@@ -14,7 +14,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 21, 22 and 23: Edit > Options, Help > About and Help > Help. */
+/** Edit > Options, Help > About and Help > Help. */
 class PrefsJobsTest {
 	@Test
 	void optionsRefuseBothTabsOffThenStoreAndAskForRestart() throws Exception {

@@ -8,7 +8,7 @@ import javax.swing.JTabbedPane;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1: the program starts on a CSV file. */
+/** The program starts on a CSV file. */
 class StartTest {
 	@Test
 	void startShowsTabsAndTeamCount() throws Exception {

@@ -24,7 +24,7 @@ import javax.swing.SwingUtilities;
 import org.dalvibex.swing.SingleRun;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 4, 5, 6 and 19: the single-instance guard, team status, undo and the summary. */
+/** The single-instance guard, team status, undo and the summary. */
 class StatusJobsTest {
 	static final String TITLE = "DI Scoring Check-In Program: ";
 

@@ -16,7 +16,7 @@ import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 7 to 10: add, modify and delete a team; notes. */
+/** Add, modify and delete a team; notes. */
 class TeamEditJobsTest {
 	static final String T = "Technical", E = "Elementary";
 

@@ -36,7 +36,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 15 to 18 and 20: search, filters, columns, tabs, colorize tabs. */
+/** Search, filters, columns, tabs, colorize tabs. */
 class ViewJobsTest {
 	static final String[] TEAMS = { Gui.HEADER,
 		"Technical,Elementary,Sat,9:00 AM,Sun,10:30 AM,1,Gears,Lincoln,Springfield,,,,,,",
