@@ -119,14 +119,11 @@ public class CIPanel extends JPanel
     };
 
     /**
-     * Registered on this panel in the constructor, before reset creates the search box, so a
-     * resize before reset finds sbox still null and does nothing.
+     * Registered on this panel in the constructor, before reset creates the search box; a
+     * resize before reset reaches calcFilterWidth, which does nothing while sbox is null.
      */
     ComponentAdapter resizeListener = new ComponentAdapter() {
         public void componentResized(ComponentEvent e) {
-            if (sbox == null) {
-                return;
-            }
             calcFilterWidth(getSize());
         }
     };
